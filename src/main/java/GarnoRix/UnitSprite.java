@@ -20,39 +20,39 @@ public class UnitSprite extends GameCanvas {
 	public int barOffsetY;
 	public long lastShowTime;
 		
-	public Point scrollOffset = Game.defaultScroll;
+	public Point scrollOffset = Game.zeroPoint;
 	
 	public UnitSprite() {
-		size.b = Game.tileSize.b;
-		size.a = Game.tileSize.a;
-		barOffsetY = size.a;
-		mapMin = new Point(Game.level.view.origin.b + 1 * Game.tileSize.b, Game.level.view.origin.a + 1 * Game.tileSize.a);
-		mapMax = new Point(Game.level.view.size.b - 2 * Game.tileSize.b, Game.level.view.size.a - 2 * Game.tileSize.a);
-		mapWidthPx = Game.tileSize.b * Game.mapSize.b;
-		mapHeightPx = Game.tileSize.a * Game.mapSize.a;
+		size.x = Game.tileSize.x;
+		size.y = Game.tileSize.y;
+		barOffsetY = size.y;
+		mapMin = new Point(Game.screen.world.origin.x + 1 * Game.tileSize.x, Game.screen.world.origin.y + 1 * Game.tileSize.y);
+		mapMax = new Point(Game.screen.world.size.x - 2 * Game.tileSize.x, Game.screen.world.size.y - 2 * Game.tileSize.y);
+		mapWidthPx = Game.tileSize.x * Game.mapSize.x;
+		mapHeightPx = Game.tileSize.y * Game.mapSize.y;
 	}	
 	
 	public int getColumns() {
 		// Converts the pixel position to a tile column.
-		return worldPos.b / Game.tileSize.b;
+		return position.x / Game.tileSize.x;
 	}
 	
 	public int getRows() {
-		return worldPos.a / Game.tileSize.a;
+		return position.y / Game.tileSize.y;
 	}
 
-	public void paintUnit(GameCanvas currentScene, String state, Graphics graphics) {
+	public void paintLayer(GameCanvas currentScene, String state, Graphics graphics) {
 		if (state == "show") {
 			// the hint disappears after four seconds
 			if (lastShowTime > 0 && System.currentTimeMillis() - lastShowTime > 4000) {
 				lastShowTime = 0;
 				Game.activeHint = null;
 			}
-			screenPos.b = worldPos.b + scrollOffset.b;
-			screenPos.a = worldPos.a + scrollOffset.a;
+			camera.x = position.x + scrollOffset.x;
+			camera.y = position.y + scrollOffset.y;
 			Unit unit = Game.selectedUnit;
 
-			Graphics graphics2d = screen.graphics;
+			Graphics graphics2d = world.buffer;
 			DirectGraphics direct = DirectUtils.getDirectGraphics(graphics2d);
 			Point mapSize = Game.mapSize;
 			Point tileSize = Game.tileSize;
@@ -69,14 +69,14 @@ public class UnitSprite extends GameCanvas {
 				if (unit.stunned == false && steps <= unit.health || unit.stunned == true && steps * 2 <= unit.health) {
 					for (int n = 0; n < steps; n++) {
 						Point neighbor = (Point) unit.neighbors.elementAt(n);
-						int px = neighbor.b * tileSize.b + scrollOffset.b + 6;
-						int py = neighbor.a * tileSize.a + scrollOffset.a + 5;
+						int px = neighbor.x * tileSize.x + scrollOffset.x + 6;
+						int py = neighbor.y * tileSize.y + scrollOffset.y + 5;
 						graphics2d.setColor(0xFF);
 						if (n < steps - 1) {
 							Point neighbor2 = (Point) unit.neighbors.elementAt(n + 1);
-							graphics2d.drawLine(px, py, neighbor2.b * tileSize.b + scrollOffset.b + 6, neighbor2.a * tileSize.a + scrollOffset.a + 5);
+							graphics2d.drawLine(px, py, neighbor2.x * tileSize.x + scrollOffset.x + 6, neighbor2.y * tileSize.y + scrollOffset.y + 5);
 						} else {
-							graphics2d.drawLine(px, py, unit.screenPos.b + 6, unit.screenPos.a + 5);
+							graphics2d.drawLine(px, py, unit.camera.x + 6, unit.camera.y + 5);
 						}
 						if (n != 0) {
 							graphics2d.setColor(0xFF);
@@ -91,36 +91,36 @@ public class UnitSprite extends GameCanvas {
 			}
 			
 			if (unit.team == 0 && pathState >= 0) {
-				icon = Game.icons[pathState];
+				image = Game.icons[pathState];
 			} else {
-				icon = null;
+				image = null;
 			}
 
 			// energy bar above the unit
 			if (unit.team == 0) {
 				graphics2d.setColor(0);
-				graphics2d.drawRect(unit.screenPos.b - 1, unit.screenPos.a - 7, unit.maxEnergy + 1, 2);
+				graphics2d.drawRect(unit.camera.x - 1, unit.camera.y - 7, unit.maxEnergy + 1, 2);
 				graphics2d.setColor(0xFF);
-				graphics2d.fillRect(unit.screenPos.b, unit.screenPos.a - 6, unit.maxEnergy, 1);
+				graphics2d.fillRect(unit.camera.x, unit.camera.y - 6, unit.maxEnergy, 1);
 				graphics2d.setColor(0xFF00);
-				graphics2d.fillRect(unit.screenPos.b, unit.screenPos.a - 6, unit.energy, 1);
+				graphics2d.fillRect(unit.camera.x, unit.camera.y - 6, unit.energy, 1);
 			}
 			
 			if (!Game.editMode) {
-				Point origin = screen.origin;
-				Point size = new Point(screen.size.b, screen.size.a);
+				Point origin = world.origin;
+				Point size = new Point(world.size.x, world.size.y);
 				int count = 0;
 				int px = 0;
 				int py = 0;
 				int wx = 0;
-				for (int y = 0; y < mapSize.a; y++) {
+				for (int y = 0; y < mapSize.y; y++) {
 					// runs of empty visible tiles are filled black, soft walls are shaded
-					for (int x = 0; x < mapSize.b; x++) {
-		   				px = x * tileSize.b + scrollOffset.b;
-		    			py = y * tileSize.a + scrollOffset.a;
+					for (int x = 0; x < mapSize.x; x++) {
+		   				px = x * tileSize.x + scrollOffset.x;
+		    			py = y * tileSize.y + scrollOffset.y;
 		    			if (Collision.overlaps(origin, size, new Point(px, py), tileSize)) {
 		    				wx = px;
-			    			switch (Game.terrain[x][y]) {
+			    			switch (Game.walkMap[x][y]) {
 			    			case 0:
 			    				count++;
 			    				break;
@@ -131,14 +131,14 @@ public class UnitSprite extends GameCanvas {
 			    					// The run ends at the current tile, so it starts count tiles
 			    					// to its left; e.g. 16 px tiles, count 3 and px 64 fill
 			    					// 16..64.
-			    					graphics2d.fillRect(px - count * tileSize.b, py, count * tileSize.b, tileSize.a);
+			    					graphics2d.fillRect(px - count * tileSize.x, py, count * tileSize.x, tileSize.y);
 			    					count = 0;
 			    				}
-								if (Game.terrain[x][y] == 2) {
+								if (Game.walkMap[x][y] == 2) {
 									// Alpha 0x50 draws translucent black, so the soft wall stays
 									// visible under the shade.
 									direct.setARGBColor((int)0x50 << 24 | 0x000000);
-									graphics2d.fillRect(px, py, tileSize.b, tileSize.a);
+									graphics2d.fillRect(px, py, tileSize.x, tileSize.y);
 								}
 			    				break;
 			    			default:
@@ -149,17 +149,17 @@ public class UnitSprite extends GameCanvas {
 		    		if (count != 0) {
                         graphics2d.setColor(0x000000);
 		    			// A run still open at the row end closes after the last visible tile wx.
-		    			graphics2d.fillRect(wx + tileSize.b - count * tileSize.b, py, count * tileSize.b, tileSize.a);
+		    			graphics2d.fillRect(wx + tileSize.x - count * tileSize.x, py, count * tileSize.x, tileSize.y);
 		    		}
 		    		count = 0;
 					
-			    	for (int x = 0; x < mapSize.b; x++) {
-		   				px = x * tileSize.b + scrollOffset.b;
+			    	for (int x = 0; x < mapSize.x; x++) {
+		   				px = x * tileSize.x + scrollOffset.x;
 						// Reuses py from this row's terrain pass. The icon marks tiles inside the
 						// radius but beyond the range, measured per axis.
-						if (Game.markers[x][y] == 125 && unit.team == 0) {
-	       					int stepsX = Math.abs(unit.tile.b - x);
-	       					int stepsY = Math.abs(unit.tile.a - y);
+						if (Game.tileCodes[x][y] == 125 && unit.team == 0) {
+	       					int stepsX = Math.abs(unit.tile.x - x);
+	       					int stepsY = Math.abs(unit.tile.y - y);
 							if (stepsX <= unit.radius && stepsY <= unit.radius) {
 								if (stepsX > unit.range || stepsY > unit.range) {
 									graphics2d.drawImage(Game.icons[6], px, py, Graphics.TOP | Graphics.LEFT);
@@ -189,12 +189,12 @@ public class UnitSprite extends GameCanvas {
 				// A cost above the unit's health cancels the planned action.
 				if (steps > unit.health) {
 					pathState = 0;
-					icon = Game.icons[pathState];
+					image = Game.icons[pathState];
 				} else {
 					graphics2d.setColor(0x505050);
 					// Each health point takes 3 px; yellow points are what remain after the cost.
-					graphics2d.drawRect(screenPos.b, screenPos.a + barOffsetY, maxHealth * 3, 3);
-					graphics2d.fillRect(screenPos.b + 1, screenPos.a + barOffsetY + 1, unit.health * 3, 2);
+					graphics2d.drawRect(camera.x, camera.y + barOffsetY, maxHealth * 3, 3);
+					graphics2d.fillRect(camera.x + 1, camera.y + barOffsetY + 1, unit.health * 3, 2);
 					for (int x = 0; x < maxHealth; x++) {
 						if (x < unit.health) {
 							if (x < unit.health - steps) {
@@ -203,12 +203,12 @@ public class UnitSprite extends GameCanvas {
 								graphics2d.setColor(0xFF);
 							} else if (pathState == 5 && x < unit.health - (steps - 2)) {
 								graphics2d.setColor(0xFF0000);
-							} else if (Game.obstacles[cellPos.b][cellPos.a] != 127) {
+							} else if (Game.floorMap[cellPos.x][cellPos.y] != 127) {
 								graphics2d.setColor(0xFF);
 							} else {
 								graphics2d.setColor(0xFF0000);
 							}
-							graphics2d.fillRect(screenPos.b + 1 + x * 3, screenPos.a + barOffsetY + 1, 2, 2);
+							graphics2d.fillRect(camera.x + 1 + x * 3, camera.y + barOffsetY + 1, 2, 2);
 						}
 					}
 				}
@@ -217,21 +217,21 @@ public class UnitSprite extends GameCanvas {
 			if (scrollable && (Game.selectedUnit.team == 0 || Game.editMode)) {
 				// Scrolls only when the map is wider than the screen and the unit has crossed the
 				// right or left margin set up in the constructor.
-				if (mapWidthPx > currentScene.screen.size.b && (screenPos.b >= mapMin.b + mapMax.b || screenPos.b + size.b <= mapMin.b)) {
+				if (mapWidthPx > currentScene.world.size.x && (camera.x >= mapMin.x + mapMax.x || camera.x + size.x <= mapMin.x)) {
 					// Scrolls by the same amount the unit moved since prevPos, so it keeps its
 					// place on screen.
-					scrollOffset.b -= (worldPos.b - prevPos.b);
+					scrollOffset.x -= (position.x - prevPos.x);
 					
 					// Clamps the offset to [-(map width - screen width), 0] so no space beyond the
 					// map shows; e.g. 20 tiles of 16 px on a 176 px screen gives -144..0.
-					scrollOffset.b = Math.max(-(Game.mapSize.b * Game.tileSize.b - currentScene.screen.size.b), Math.min(0, scrollOffset.b));
-					screenPos.b = worldPos.b + scrollOffset.b;
+					scrollOffset.x = Math.max(-(Game.mapSize.x * Game.tileSize.x - currentScene.world.size.x), Math.min(0, scrollOffset.x));
+					camera.x = position.x + scrollOffset.x;
 				}
-				if (mapHeightPx > currentScene.screen.size.a && (screenPos.a >= mapMin.a + mapMax.a || screenPos.a + size.a <= mapMin.a)) {
-					scrollOffset.a -= (worldPos.a - prevPos.a);
+				if (mapHeightPx > currentScene.world.size.y && (camera.y >= mapMin.y + mapMax.y || camera.y + size.y <= mapMin.y)) {
+					scrollOffset.y -= (position.y - prevPos.y);
 					
-					scrollOffset.a = Math.max(-(Game.mapSize.a * Game.tileSize.a - currentScene.screen.size.a), Math.min(0, scrollOffset.a));
-					screenPos.a = worldPos.a + scrollOffset.a;
+					scrollOffset.y = Math.max(-(Game.mapSize.y * Game.tileSize.y - currentScene.world.size.y), Math.min(0, scrollOffset.y));
+					camera.y = position.y + scrollOffset.y;
 				}
 			}
 		}
