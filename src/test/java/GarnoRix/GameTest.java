@@ -88,6 +88,7 @@ public class GameTest {
 	@Test
 	public void cursorPathGoesRoundWallsFocusFollowsAndScrollStopsAtEdges() {
 		press(Canvas.FIRE);
+		assertEquals("out-of-range marker", 0xFFFFFF, pixel(frame(), 7*16+8, 2*16+8));
 		press(Canvas.DOWN);
 		assertNull("no path into a wall", Game.selectedUnit.neighbors);
 		assertEquals(0, view().pathState);
@@ -128,7 +129,14 @@ public class GameTest {
 		press(Canvas.RIGHT);
 		press(Canvas.FIRE);
 		assertEquals("FIRE on an empty tile does nothing", 0, hud().state);
+		press(Canvas.RIGHT);
+		for (int i = 0; i<3; i++) press(Canvas.DOWN);
+		press(Canvas.FIRE);
+		assertEquals("FIRE on an enemy does nothing", 0, hud().state);
+		assertSame(unit, Game.selectedUnit);
 		press(Canvas.LEFT);
+		press(Canvas.LEFT);
+		for (int i = 0; i<3; i++) press(Canvas.UP);
 		press(Canvas.FIRE);
 		assertEquals(1, hud().state);
 		int nearest = hud().camera.x;
@@ -181,17 +189,22 @@ public class GameTest {
 		assertSame(unitAt(4, 4), Game.selectedUnit);
 	}
 
-	static void winLevel() {
-		Vector units = Game.screen.world.units;
-		for (int i = Game.itemSlot; i<units.size(); i++) ((Unit)units.elementAt(i)).burning = 1;
+	/** Ends the turn, lets every enemy act, and dismisses the message that ends the round. */
+	static void endRound(int mode) {
 		endTurn();
 		for (int i = 0; (i<200) && (Game.mode == 0); i++) {
 			Game.screen.tick();
 			frame();
 		}
-		assertEquals(2, Game.mode);
+		assertEquals(mode, Game.mode);
 		press(Canvas.FIRE);
 		frame();
+	}
+
+	static void winLevel() {
+		Vector units = Game.screen.world.units;
+		for (int i = Game.itemSlot; i<units.size(); i++) ((Unit)units.elementAt(i)).burning = 1;
+		endRound(2);
 	}
 
 	@Test
@@ -207,6 +220,15 @@ public class GameTest {
 		assertEquals(8, Game.screenId);
 		assertSame(Game.messages[7], Game.statusText);
 		press(Canvas.FIRE);
+		assertEquals(11, Game.screenId);
+	}
+
+	@Test
+	public void losingEveryPlayerUnitShowsTheLossThenTheTitle() {
+		press(Canvas.FIRE);
+		Vector units = Game.screen.world.units;
+		for (int i = Game.itemSlot; i<units.size(); i++) if (((Unit)units.elementAt(i)).team == 0) ((Unit)units.elementAt(i)).health = 0;
+		endRound(1);
 		assertEquals(11, Game.screenId);
 	}
 
