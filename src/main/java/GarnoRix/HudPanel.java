@@ -162,7 +162,7 @@ public class HudPanel extends GameCanvas {
 						switch (unit.direction) {
 							case 1: {
 								startAngle = 0;
-								buffer.drawLine(arrow.x-unit.range*tileSize.x, arrow.y, arrow.x+unit.range*tileSize.y, arrow.y);
+								buffer.drawLine(arrow.x-unit.range*tileSize.x, arrow.y, arrow.x+unit.range*tileSize.x, arrow.y);
 								break;
 							}
 							case 2: {
