@@ -231,7 +231,6 @@ public class Collision {
 	public static void playMusic(String name) {
 		try {
 			if (music != null) music.close();
-			music = null;
 			music = Manager.createPlayer(Game.class.getResourceAsStream("/" + name + ".mid"), "audio/midi");
 			music.setLoopCount(-1);
 			music.start();

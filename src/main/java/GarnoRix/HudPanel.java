@@ -146,7 +146,7 @@ public class HudPanel extends GameCanvas {
 			Unit focusUnit = Game.focusUnit;
 			// The overlay is drawn only in mode 0, with the panel slid away and a non-enemy
 			// selected.
-			if ((focusUnit != null) && ((Game.selectedUnit.team != 1) && (Game.mode == 0)) && (((HudPanel)Game.hud).state == 0)) {
+			if ((focusUnit != null) && ((Game.selectedUnit.team != 1) && (Game.mode == 0)) && (Game.hud.state == 0)) {
 				int startAngle;
 				int panelLeft;
 				if ((Game.flags[2] == 0) && (focusUnit.team == 1)) {
@@ -368,10 +368,10 @@ public class HudPanel extends GameCanvas {
 						Game.mode = 0;
 						Game.screen.phase = 0;
 						Game.screen.subPhase = 0;
-						Game.tileCodes = (byte[][])null;
-						Game.floorMap = (byte[][])null;
+						Game.tileCodes = null;
+						Game.floorMap = null;
 						Game.fogMap = null;
-						Game.walkMap = (byte[][])null;
+						Game.walkMap = null;
 						Game.spawnTable = null;
 						Game.pathTable = null;
 						Game.selectedUnit = null;
@@ -421,7 +421,6 @@ public class HudPanel extends GameCanvas {
 				}
 				text = new StringBuffer().append(text).append(" ^/ ").toString();
 				Point worldSize = world.size;
-				font.getHeight();
 				// The first call draws at the bottom edge only to measure the text, as [next
 				// offset, width, height]. The box is then centred from those sizes, and the text
 				// is drawn again inside it.

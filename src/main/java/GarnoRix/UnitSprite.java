@@ -137,7 +137,7 @@ public class UnitSprite extends GameCanvas {
 								if (Game.walkMap[x][y] == 2) {
 									// Alpha 0x50 draws translucent black, so the soft wall stays
 									// visible under the shade.
-									direct.setARGBColor((int)0x50 << 24 | 0x000000);
+									direct.setARGBColor(0x50 << 24 | 0x000000);
 									graphics2d.fillRect(px, py, tileSize.x, tileSize.y);
 								}
 			    				break;
