@@ -181,7 +181,7 @@ public class Collision {
 	 * next page starts or -1, width, height}.
 	 */
 	public static int[] drawText(Graphics g, int x, int y, String text, int color, int offset, boolean flag) {
-		Font font = Font.getFont(0, 1, 8);
+		Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
 		Point screenSize = Game.screen.world.size;
 		int maxLines = (screenSize.y-16)/font.getHeight();
 		int[] result = {-1, 0, 0};

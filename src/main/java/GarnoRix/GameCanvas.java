@@ -5,7 +5,8 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * A node of the map. The World draws its image at camera, flipped when transform is 8192.
+ * A node of the map. The World draws its image at camera, flipped when transform is
+ * DirectGraphics.FLIP_HORIZONTAL.
  */
 public class GameCanvas {
 

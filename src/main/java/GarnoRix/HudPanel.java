@@ -22,7 +22,7 @@ public class HudPanel extends GameCanvas {
 		slots[0] = 0;
 		slots[1] = 0;
 		slots[2] = 0;
-		font = Font.getFont(0, 1, 8);
+		font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
 		size.x = 20;
 		size.y = Game.screen.world.size.y;
 		// Resting x of the panel: 20 px wide plus a 3 px margin from the right edge.

@@ -2,6 +2,8 @@ package GarnoRix;
 
 import java.util.Vector;
 
+import com.nokia.mid.ui.DirectGraphics;
+
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -64,7 +66,7 @@ public class Unit extends GameCanvas {
 		position = new Point(Game.tileSize.x*x, Game.tileSize.y*y);
 		tile = new Point(getTileX(), getTileY());
 		offset = Game.zeroPoint;
-		font = Font.getFont(0, 1, 8);
+		font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
 		this.name = name;
 		// Marks the tile with the code the minimap reads: 126 for a player unit, 125 otherwise.
 		// Player units also scan `range` around them on creation.
@@ -169,7 +171,7 @@ public class Unit extends GameCanvas {
 			int frame = frameBase+frameOffset;
 			switch (flipDirection) {
 				case -1: {
-					transform = 8192;
+					transform = DirectGraphics.FLIP_HORIZONTAL;
 					break;
 				}	
 				case 1: {
