@@ -151,37 +151,36 @@ public class HudPanel extends GameCanvas {
 				int panelLeft;
 				if ((Game.flags[2] == 0) && (focusUnit.team == 1)) {
 					if (!focusUnit.hidden || (Game.walkMap[focusUnit.tile.x][focusUnit.tile.y] != 0)) {
-						Unit unit = Game.focusUnit;
 						buffer.setColor(255, 255, 0);
 						// Yellow circle with a radius of `radius` tiles. Below it, a green
 						// half-arc of `range` tiles turned by unit.direction (1, 2, 4 or 8).
-						buffer.drawArc(unit.camera.x-unit.radius*tileSize.x+unit.size.x/2, unit.camera.y-unit.radius*tileSize.y+unit.size.x/2, unit.radius*(2*tileSize.x), unit.radius*(2*tileSize.y), 0, 360);
+						buffer.drawArc(focusUnit.camera.x-focusUnit.radius*tileSize.x+focusUnit.size.x/2, focusUnit.camera.y-focusUnit.radius*tileSize.y+focusUnit.size.x/2, focusUnit.radius*(2*tileSize.x), focusUnit.radius*(2*tileSize.y), 0, 360);
 						buffer.setColor(0, 255, 0);
 						startAngle = 0;
-						Point arrow = new Point(unit.camera.x+unit.size.x/2, unit.camera.y+unit.size.y/2-2);
-						switch (unit.direction) {
+						Point arrow = new Point(focusUnit.camera.x+focusUnit.size.x/2, focusUnit.camera.y+focusUnit.size.y/2-2);
+						switch (focusUnit.direction) {
 							case 1: {
 								startAngle = 0;
-								buffer.drawLine(arrow.x-unit.range*tileSize.x, arrow.y, arrow.x+unit.range*tileSize.x, arrow.y);
+								buffer.drawLine(arrow.x-focusUnit.range*tileSize.x, arrow.y, arrow.x+focusUnit.range*tileSize.x, arrow.y);
 								break;
 							}
 							case 2: {
 								startAngle = 180;
-								buffer.drawLine(arrow.x-unit.range*tileSize.x, arrow.y, arrow.x+unit.range*tileSize.x, arrow.y);
+								buffer.drawLine(arrow.x-focusUnit.range*tileSize.x, arrow.y, arrow.x+focusUnit.range*tileSize.x, arrow.y);
 								break;
 							}
 							case 4: {
 								startAngle = 90;
-								buffer.drawLine(arrow.x, arrow.y-unit.range*tileSize.y, arrow.x, arrow.y+unit.range*tileSize.y);
+								buffer.drawLine(arrow.x, arrow.y-focusUnit.range*tileSize.y, arrow.x, arrow.y+focusUnit.range*tileSize.y);
 								break;
 							}
 							case 8: {
 								startAngle = 270;
-								buffer.drawLine(arrow.x, arrow.y-unit.range*tileSize.y, arrow.x, arrow.y+unit.range*tileSize.y);
+								buffer.drawLine(arrow.x, arrow.y-focusUnit.range*tileSize.y, arrow.x, arrow.y+focusUnit.range*tileSize.y);
 								break;
 							}
 						}
-						buffer.drawArc(unit.camera.x-unit.range*tileSize.x+unit.size.x/2, unit.camera.y-unit.range*tileSize.y+unit.size.x/2, unit.range*(2*tileSize.x), unit.range*(2*tileSize.y), startAngle, 180);
+						buffer.drawArc(focusUnit.camera.x-focusUnit.range*tileSize.x+focusUnit.size.x/2, focusUnit.camera.y-focusUnit.range*tileSize.y+focusUnit.size.x/2, focusUnit.range*(2*tileSize.x), focusUnit.range*(2*tileSize.y), startAngle, 180);
 					}
 				}
 				// startAngle is reused here as the panel's x coordinate. If the view's camera
