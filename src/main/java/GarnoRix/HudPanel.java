@@ -220,9 +220,9 @@ public class HudPanel extends GameCanvas {
 			// Two pixels per tile, offset 7 px. Only tiles with walkMap 1 are shown, unless
 			// showAll is set.
 			if (Game.showMinimap) {
-				int offsetX = 2;
+				int pixelsPerTile = 2;
 				graphics.setColor(0);
-				graphics.fillRoundRect(7, 7, mapSize.x*offsetX, mapSize.y*offsetX, 6, 6);
+				graphics.fillRoundRect(7, 7, mapSize.x*pixelsPerTile, mapSize.y*pixelsPerTile, 6, 6);
 				byte[][] walkMap = Game.walkMap;
 				byte[][] tileCodes = Game.tileCodes;
 				for (int tx = 0; tx<mapSize.x; tx++) {
@@ -251,19 +251,19 @@ public class HudPanel extends GameCanvas {
 									break;
 								}
 							}
-							graphics.fillRect(tx*offsetX+7, ty*offsetX+7, offsetX, offsetX);
+							graphics.fillRect(tx*pixelsPerTile+7, ty*pixelsPerTile+7, pixelsPerTile, pixelsPerTile);
 						}
 					}
 				}
 				graphics.setColor(5793324);
-				graphics.drawRoundRect(6, 6, mapSize.x*offsetX+1, mapSize.y*offsetX+1, 3, 3);
+				graphics.drawRoundRect(6, 6, mapSize.x*pixelsPerTile+1, mapSize.y*pixelsPerTile+1, 3, 3);
 				graphics.setColor(10066312);
-				graphics.drawRoundRect(5, 5, mapSize.x*offsetX+3, mapSize.y*offsetX+3, 6, 6);
+				graphics.drawRoundRect(5, 5, mapSize.x*pixelsPerTile+3, mapSize.y*pixelsPerTile+3, 6, 6);
 				Point worldSize = world.size;
 				graphics.setColor(16776960);
 				// Viewport outline in minimap pixels. For example, zeroPoint.x of -32 with 16-px
 				// tiles gives 2*2+5 = 9.
-				graphics.drawRect(-(Game.zeroPoint.x/tileSize.x)*offsetX+5, -(Game.zeroPoint.y/tileSize.y)*offsetX+5, worldSize.x/tileSize.x*offsetX, worldSize.y/tileSize.y*offsetX);
+				graphics.drawRect(-(Game.zeroPoint.x/tileSize.x)*pixelsPerTile+5, -(Game.zeroPoint.y/tileSize.y)*pixelsPerTile+5, worldSize.x/tileSize.x*pixelsPerTile, worldSize.y/tileSize.y*pixelsPerTile);
 			}
 			if ((Game.mode > 0) || (Game.selectedUnit.team == 1)) {
 				String text = "";
