@@ -119,7 +119,7 @@ public class Screen extends Canvas implements Runnable {
 		if ((x < 0) || (y < 0) || (x >= Game.mapSize.x) || (y >= Game.mapSize.y)) return;
 		view.prevPos = new Point(view.position.x, view.position.y);
 		view.position = new Point(x*Game.tileSize.x, y*Game.tileSize.y);
-		view.cellPos = new Point(view.getColumns(), view.getRows());
+		view.cellPos = new Point(view.getColumn(), view.getRow());
 		Game.focusUnit = Collision.unitAt(x, y, world.units);
 		Unit unit = Game.selectedUnit;
 		unit.neighbors = Collision.findPath(unit.tile, view.cellPos);

@@ -32,12 +32,12 @@ public class UnitSprite extends GameCanvas {
 		mapHeightPx = Game.tileSize.y * Game.mapSize.y;
 	}	
 	
-	public int getColumns() {
+	public int getColumn() {
 		// Converts the pixel position to a tile column.
 		return position.x / Game.tileSize.x;
 	}
 	
-	public int getRows() {
+	public int getRow() {
 		return position.y / Game.tileSize.y;
 	}
 
